@@ -8,10 +8,15 @@ import org.bukkit.World;
 
 public class Entity {
 
-    private final UUID uniqueId = UUID.randomUUID();
+    private final UUID uniqueId;
     protected Location location;
 
     public Entity(Location location) {
+        this(UUID.randomUUID(), location);
+    }
+
+    protected Entity(UUID uniqueId, Location location) {
+        this.uniqueId = uniqueId;
         this.location = location.clone();
     }
 

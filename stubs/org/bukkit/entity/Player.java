@@ -3,8 +3,10 @@
 // What the player sees and hears is printed behind the player's name.
 package org.bukkit.entity;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
@@ -28,8 +30,9 @@ public class Player extends Entity implements CommandSender {
     private ItemStack cursor;
     private InventoryView openView;
 
+    /** The id comes from the name, as on an offline-mode server, so it stays the same after a rejoin. */
     public Player(String name, boolean op, Location location) {
-        super(location);
+        super(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), location);
         this.name = name;
         this.op = op;
     }
