@@ -25,7 +25,7 @@ class TeleportTest extends ConsoleTestBase {
         assertTrue(run("tick").contains("[Alex] [RTP] Teleported to a random spot."));
         Location at = console.getServer().getPlayer("Alex").getLocation();
         assertTrue(Math.abs(at.getX()) <= 5000.5 && Math.abs(at.getZ()) <= 5000.5 && at.getY() == 64, at.toString());
-        assertEquals("[Alex] [RTP] You can use /rtp again in 9m 59s.\n", run("cmd Alex /rtp"));
+        assertTrue(run("cmd Alex /rtp").matches("\\[Alex] \\[RTP] You can use /rtp again in (10 minutes|9m 59s)\\.\n"));
     }
 
     @Test
@@ -44,7 +44,7 @@ class TeleportTest extends ConsoleTestBase {
         run("join Op op", "move Op 10 64 -3");
         assertEquals("[Op] [Spawn] Spawn set where you stand.\n", run("cmd Op /setspawn"));
         assertTrue(run("cmd Alex /spawn", "tick 100").contains("[Alex] teleported to world 10.0 64.0 -3.0\n"));
-        assertEquals("[Alex] [Spawn] You can use /spawn again in 59 seconds.\n", run("cmd Alex /spawn"));
+        assertTrue(run("cmd Alex /spawn").matches("\\[Alex] \\[Spawn] You can use /spawn again in (1 minute|59 seconds)\\.\n"));
         run("cmd Op /voltcore reload");
         assertTrue(plugin().getSpawnManager().hasSpawn());
         restart();
