@@ -25,10 +25,6 @@ public final class NamespacedKey {
                 : new NamespacedKey(value.substring(0, colon), value.substring(colon + 1));
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getKey() {
         return key;
     }

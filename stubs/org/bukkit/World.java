@@ -48,7 +48,7 @@ public class World {
     }
 
     public Item dropItem(Location location, ItemStack item) {
-        Item entity = new Item(location, item.clone());
+        Item entity = new Item(location);
         addEntity(entity);
         Bukkit.getServer().print("[" + name + "] dropped " + item + " at " + location);
         return entity;

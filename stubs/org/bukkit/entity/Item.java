@@ -2,18 +2,10 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
 
-    private final ItemStack itemStack;
-
-    public Item(Location location, ItemStack itemStack) {
+    public Item(Location location) {
         super(location);
-        this.itemStack = itemStack;
-    }
-
-    public ItemStack getItemStack() {
-        return itemStack;
     }
 }

@@ -36,10 +36,6 @@ public class InventoryClickEvent extends Event {
         return view.getInventory(rawSlot);
     }
 
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
     public int getSlot() {
         return view.convertSlot(rawSlot);
     }

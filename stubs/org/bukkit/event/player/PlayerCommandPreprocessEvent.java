@@ -8,7 +8,7 @@ import org.bukkit.event.Event;
 public class PlayerCommandPreprocessEvent extends Event {
 
     private final Player player;
-    private String message;
+    private final String message;
 
     public PlayerCommandPreprocessEvent(Player player, String message) {
         this.player = player;
@@ -21,9 +21,5 @@ public class PlayerCommandPreprocessEvent extends Event {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }
