@@ -2,8 +2,11 @@ package dev.volt.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.volt.core.recipes.CraftingMatcher;
 import dev.volt.core.recipes.CustomRecipe;
 import dev.volt.core.recipes.RecipeIngredient;
 
@@ -73,5 +76,20 @@ class CraftingTest extends ConsoleTestBase {
         restart();
         run("join Alex", "give Alex GOLD_INGOT 1 &bShiny", "craft Alex - - - - - - - - -");
         assertTrue(run("click Alex 10", "click Alex 5").contains("[Alex] slot 0: NETHER_STAR x1\n"));
+    }
+
+    @Test
+    void matcherRefusesAnItemTheRecipeHasNoPlaceFor() {
+        RecipeIngredient[] grid = new RecipeIngredient[9];
+        grid[0] = grid[2] = new RecipeIngredient(List.of(new ItemStack(Material.STICK)), false, 1);
+        CustomRecipe shaped = new CustomRecipe(1, "a", CustomRecipe.Type.SHAPED, grid, new ItemStack(Material.DIAMOND));
+        CustomRecipe shapeless = new CustomRecipe(2, "b", CustomRecipe.Type.SHAPELESS, grid, new ItemStack(Material.DIAMOND));
+        ItemStack[] matrix = new ItemStack[9];
+        matrix[0] = matrix[2] = new ItemStack(Material.STICK);
+        assertNotNull(CraftingMatcher.map(shaped, matrix));
+        assertNotNull(CraftingMatcher.map(shapeless, matrix));
+        matrix[1] = new ItemStack(Material.DIRT);
+        assertNull(CraftingMatcher.map(shaped, matrix));
+        assertNull(CraftingMatcher.map(shapeless, matrix));
     }
 }

@@ -37,7 +37,8 @@ class RecipeMenusTest extends ConsoleTestBase {
     void createdRecipeIsSavedAndRegistered() throws Exception {
         String out = create("gem");
         assertTrue(out.contains("[Alex] menu \"Create Recipe\" (54 slots"), out);
-        assertTrue(out.endsWith("[Alex] Recipe gem saved.\n[Alex] menu closed\n"), out);
+        assertTrue(out.endsWith("[Alex] Recipe gem saved.\n[Alex] menu closed\n"
+                + "[Alex] inventory 0: IRON_INGOT x4\n[Alex] inventory 1: DIAMOND x1\n"), out);
         CustomRecipe gem = recipes().getRecipeByName("gem");
         assertEquals(4, gem.getGrid()[4].getAmount());
         assertEquals(Material.DIAMOND, gem.getOutput().getType());
@@ -88,7 +89,7 @@ class RecipeMenusTest extends ConsoleTestBase {
         String editor = run("click Alex 8", "tick");
         assertTrue(editor.contains("[Alex] menu \"Create Recipe\"") && editor.contains("slot 20: IRON_INGOT x4 [")
                 && editor.contains("slot 23: DIAMOND x1"), editor);
-        assertTrue(run("give Alex EMERALD", "click Alex 23", "click Alex 54", "click Alex 23", "click Alex 51")
+        assertTrue(run("give Alex EMERALD", "click Alex 23", "click Alex 56", "click Alex 23", "click Alex 51")
                 .contains("[Alex] Recipe gem updated."));
         assertEquals(1, recipes().getRecipes().size());
         assertEquals(Material.EMERALD, recipes().getRecipe(1).getOutput().getType());
@@ -138,7 +139,8 @@ class RecipeMenusTest extends ConsoleTestBase {
         assertEquals("[Alex] Put the output in its slot before saving.\n", run("click Alex 51"));
         run("click Alex 54", "click Alex 23 RIGHT");
         assertEquals("[Alex] Put at least one ingredient in the grid before saving.\n", run("click Alex 51"));
-        assertTrue(run("click Alex 50").startsWith("[Alex] Recipe discarded.\n"));
+        assertEquals("[Alex] Recipe discarded.\n[Alex] menu closed\n[Alex] inventory 0: IRON_INGOT x4\n[Alex] cursor: empty\n",
+                run("click Alex 50"));
         assertEquals(1, recipes().getRecipes().size());
     }
 }

@@ -142,8 +142,9 @@ public class CustomRecipesListener implements Listener {
         if (slot == 51)  { e.setCancelled(true); saveRecipe(p, top, session); return; }
         if (slot == 50)  {
             e.setCancelled(true);
+            p.closeInventory();
             dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
-            p.closeInventory(); dev.volt.core.utils.Util.msg(plugin, p, "createrecipe.discarded"); return;
+            dev.volt.core.utils.Util.msg(plugin, p, "createrecipe.discarded"); return;
         }
         if (slot == 26)   {
             e.setCancelled(true);
@@ -260,9 +261,18 @@ public class CustomRecipesListener implements Listener {
                 .serialize(e.getView().title());
         String creT = dev.volt.core.utils.Util.stripColor(
                 dev.volt.core.utils.Util.resolve(plugin, "createrecipe.gui_title"));
-        // Closing the creator by any route discards the session, including after save or discard
-        // have already cleared it.
+        // Closing the creator by any route discards the session. Save and discard close it before
+        // clearing the session, so a new recipe's grid and output items go back to the player here.
+        // An edit's grid holds copies of the saved recipe, which are not handed out.
         if (title.equals(creT)) {
+            RecipeCreationSession session = dev.volt.core.commands.CreateRecipeCommand.getSession(p.getUniqueId());
+            Inventory top = e.getView().getTopInventory();
+            for (int slot = 0; session != null && !session.isEditing() && slot < top.getSize(); slot++) {
+                ItemStack item = top.getItem(slot);
+                if (!(isGridSlot(slot) || slot == 23) || item == null || item.getType().isAir()) continue;
+                for (ItemStack left : p.getInventory().addItem(stripOverlay(item)).values())
+                    p.getWorld().dropItem(p.getLocation(), left);
+            }
             dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
         }
     }
@@ -330,13 +340,13 @@ public class CustomRecipesListener implements Listener {
             // The output is cloned so later changes to the menu item do not reach the stored
             // recipe.
             plugin.getCustomRecipesManager().updateRecipe(session.getEditingId(), type, grid, output.clone());
-            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
             p.closeInventory();
+            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
             dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.recipe_updated", "name", session.getName());
         } else {
             plugin.getCustomRecipesManager().addRecipe(type, grid, output.clone(), session.getName());
-            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
             p.closeInventory();
+            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
             dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.recipe_saved", "name", session.getName());
         }
     }

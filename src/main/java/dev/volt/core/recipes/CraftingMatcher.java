@@ -101,6 +101,8 @@ public final class CraftingMatcher {
                 mapping.put(patternIndex, matrixIndex);
             }
         }
+        // Every occupied matrix slot must be used, so an item in an empty pattern cell fails.
+        for (int i = 0; i < 9; i++) if (matrixOccupied[i] && !mapping.containsValue(i)) return null;
         return mapping;
     }
 
@@ -130,6 +132,8 @@ public final class CraftingMatcher {
             used[found] = true;
             mapping.put(i, found);
         }
+        // An item that no ingredient used is not part of the recipe, so the grid does not match.
+        for (int m = 0; m < 9; m++) if (!used[m] && matrix[m] != null && !matrix[m].getType().isAir()) return null;
         return mapping;
     }
 }
