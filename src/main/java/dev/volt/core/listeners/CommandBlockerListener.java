@@ -140,7 +140,6 @@ public class CommandBlockerListener implements Listener {
                 for (String alias : cmd.getAliases()) {
                     candidates.add(alias.toLowerCase());
                 }
-                candidates.add(cmd.getName().toLowerCase());
                 // Only the first matching key is used here; pass 2 collects the rest.
                 break;
             }
@@ -167,8 +166,8 @@ public class CommandBlockerListener implements Listener {
             for (Map.Entry<String, Command> e2 : knownCommands.entrySet()) {
                 // Identity comparison finds every key registered for this exact Command instance.
                 if (e2.getValue() == cmd) {
-                    candidates.add(e2.getKey().toLowerCase());
                     String k = e2.getKey().toLowerCase();
+                    candidates.add(k);
                     if (k.contains(":")) {
                         candidates.add(k.substring(k.indexOf(':') + 1));
                     }

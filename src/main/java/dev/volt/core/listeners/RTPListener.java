@@ -35,14 +35,14 @@ public class RTPListener implements Listener {
             plugin.getRtpManager().removeWaiting(p.getUniqueId());
             plugin.getRtpManager().cancelCountdownTask(p.getUniqueId());
             String prefix = plugin.getConfig().getString("rtp.prefix", "&7[&bRTP&7]");
-            dev.volt.core.utils.Util.send(p, prefix + " " + Util.resolve(plugin, "rtp.cancelled_moved"));
+            Util.send(p, prefix + " " + Util.resolve(plugin, "rtp.cancelled_moved"));
             playCancelSound(p);
         }
         if (plugin.getSpawnManager().isWaiting(p.getUniqueId())) {
             plugin.getSpawnManager().removeWaiting(p.getUniqueId());
             plugin.getSpawnManager().cancelCountdownTask(p.getUniqueId());
             String prefix = plugin.getConfig().getString("spawn.prefix", "&7[&bSpawn&7]");
-            dev.volt.core.utils.Util.send(p, prefix + " " + Util.resolve(plugin, "spawn.cancelled_moved"));
+            Util.send(p, prefix + " " + Util.resolve(plugin, "spawn.cancelled_moved"));
             playCancelSound(p);
         }
     }

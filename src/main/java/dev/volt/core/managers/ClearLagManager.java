@@ -6,9 +6,11 @@ import dev.volt.core.utils.Util;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Sound;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Counts down once per second and clears dropped items from every world when the count reaches
@@ -17,7 +19,7 @@ import org.bukkit.entity.Player;
 public class ClearLagManager {
 
     private final VoltSMPEssentials plugin;
-    private org.bukkit.scheduler.BukkitTask task;
+    private BukkitTask task;
     private int timer = -1;
 
     public ClearLagManager(VoltSMPEssentials plugin) {
@@ -40,9 +42,9 @@ public class ClearLagManager {
             // 10, 3, 2 and 1.
             if (timer <= 10 && timer > 0) {
                 for (Player p : Bukkit.getOnlinePlayers()) {
-                    p.playSound(p.getLocation(), org.bukkit.Sound.UI_BUTTON_CLICK, 1f, 1f);
+                    p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1f, 1f);
                 }
-                if (timer <= 10 && (timer == 10 || timer <= 3)) {
+                if (timer == 10 || timer <= 3) {
                     broadcast(prefix + " " + Util.resolve(plugin, "clearlag.warning_countdown", "seconds", timer));
                 }
             }
@@ -72,14 +74,12 @@ public class ClearLagManager {
                 count++;
             }
         }
-        final int finalCount = count;
-        broadcast(prefix + " " + Util.resolve(plugin, "clearlag.cleared", "count", finalCount));
+        broadcast(prefix + " " + Util.resolve(plugin, "clearlag.cleared", "count", count));
         for (Player p : Bukkit.getOnlinePlayers()) {
-            p.playSound(p.getLocation(), org.bukkit.Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
+            p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
         }
         // Resetting here means a manual clear also restarts the countdown.
-        int interval = plugin.getConfig().getInt("clearlag.interval_seconds", 300);
-        timer = interval;
+        timer = plugin.getConfig().getInt("clearlag.interval_seconds", 300);
     }
 
     public int getTimer() {

@@ -66,7 +66,7 @@ public class RecipeCreationSession {
         List<ItemStack> list = getAltChoices(slot);
         // Refuses once 8 alternates exist (8 + 1 = 9), so a slot holds at most 9 choices when the
         // base is counted.
-        if (list.size() + 1 >= 9) {
+        if (list.size() + 1 >= MAX_CHOICES_PER_SLOT) {
             return false; // cap: the base counts as one of the max 9 ingredients
         }
         ItemStack clone = item.clone();
