@@ -1,18 +1,32 @@
 package dev.volt.core.listeners;
 
+import dev.volt.core.VoltSMPEssentials;
+import dev.volt.core.commands.CreateRecipeCommand;
 import dev.volt.core.recipes.CustomRecipe;
 import dev.volt.core.recipes.RecipeCreationSession;
+import dev.volt.core.recipes.RecipeGuiUtil;
 import dev.volt.core.recipes.RecipeIngredient;
+import dev.volt.core.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.TextDecoration;
+import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -27,33 +41,33 @@ import org.bukkit.persistence.PersistentDataType;
  */
 public class CustomRecipesListener implements Listener {
 
-    private static final net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer LEGACY =
-            net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer.legacyAmpersand();
+    private static final LegacyComponentSerializer LEGACY =
+            LegacyComponentSerializer.legacyAmpersand();
     private static final int LORE_TOGGLE_SLOT = 17;
     private static final int EDIT_SLOT = 8;
 
     private static final String LORE_TOGGLE_PERMISSION = "vse.customrecipes.admin";
 
-    private final dev.volt.core.VoltSMPEssentials plugin;
+    private final VoltSMPEssentials plugin;
 
-    public CustomRecipesListener(dev.volt.core.VoltSMPEssentials plugin) { this.plugin = plugin; }
+    public CustomRecipesListener(VoltSMPEssentials plugin) { this.plugin = plugin; }
 
-    @org.bukkit.event.EventHandler
+    @EventHandler
     public void onInventoryClick(InventoryClickEvent e) {
         if (!(e.getWhoClicked() instanceof Player p)) return;
         InventoryView view = e.getView();
         Inventory top = view.getTopInventory(); if (top == null) return;
 
-        String title = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText().serialize(view.title());
-        String crT = dev.volt.core.utils.Util.stripColor(dev.volt.core.utils.Util.resolve(plugin, "customrecipes.gui_title"));
-        String creT = dev.volt.core.utils.Util.stripColor(dev.volt.core.utils.Util.resolve(plugin, "createrecipe.gui_title"));
+        String title = PlainTextComponentSerializer.plainText().serialize(view.title());
+        String listTitle = Util.stripColor(Util.resolve(plugin, "customrecipes.gui_title"));
+        String creatorTitle = Util.stripColor(Util.resolve(plugin, "createrecipe.gui_title"));
         // The detail title is resolved with an empty id, so it acts as a prefix. The real id is
         // read back later from the rest of the title.
-        String detT = dev.volt.core.utils.Util.stripColor(dev.volt.core.utils.Util.resolve(plugin, "customrecipes.detail_gui_title", "id", ""));
+        String detailPrefix = Util.stripColor(Util.resolve(plugin, "customrecipes.detail_gui_title", "id", ""));
 
         // The list title needs an exact match and is tested before the detail prefix. That way a
         // list title that happens to start with the detail prefix still routes here.
-        if (title.equals(crT)) {
+        if (title.equals(listTitle)) {
             e.setCancelled(true);
             // Clicks in the player's own inventory stay cancelled while this menu is open, but
             // they trigger nothing else.
@@ -73,7 +87,7 @@ public class CustomRecipesListener implements Listener {
             int recipeId = meta.getPersistentDataContainer().get(key, PersistentDataType.INTEGER);
             openRecipeDetail(p, recipeId);
 
-        } else if (title.startsWith(detT)) {
+        } else if (title.startsWith(detailPrefix)) {
             e.setCancelled(true);
             if (e.getClickedInventory() != top) return;
 
@@ -81,22 +95,22 @@ public class CustomRecipesListener implements Listener {
             // runs after this view has fully closed.
             if (e.getSlot() == 18) {
                 p.closeInventory();
-                org.bukkit.Bukkit.getScheduler().runTaskLater(plugin,
+                Bukkit.getScheduler().runTaskLater(plugin,
                         () -> plugin.getServer().dispatchCommand(p, "customrecipes"), 1L);
                 return;
             }
 
             if (e.getSlot() == LORE_TOGGLE_SLOT) {
                 if (!p.hasPermission(LORE_TOGGLE_PERMISSION)) {
-                    dev.volt.core.utils.Util.msg(plugin, p, "common.no_permission"); return;
+                    Util.msg(plugin, p, "common.no_permission"); return;
                 }
 
                 // Example: for a title "Recipe #12", with the prefix resolved from an empty id,
                 // the remainder is "12". A remainder that is not a number silently ignores the
                 // click.
-                String rt = title.substring(detT.length()).trim();
+                String idText = title.substring(detailPrefix.length()).trim();
                 int recipeId;
-                try { recipeId = Integer.parseInt(rt); } catch (NumberFormatException ex) { return; }
+                try { recipeId = Integer.parseInt(idText); } catch (NumberFormatException ex) { return; }
                 CustomRecipe recipe = plugin.getCustomRecipesManager().getRecipe(recipeId); if (recipe == null) return;
                 // Lore visibility is one shared setting, so this flips it for every viewer. Only
                 // the clicking player's open view is redrawn here.
@@ -109,18 +123,18 @@ public class CustomRecipesListener implements Listener {
             // Editing uses the same admin permission as the lore toggle.
             if (e.getSlot() == EDIT_SLOT) {
                 if (!p.hasPermission(LORE_TOGGLE_PERMISSION)) {
-                    dev.volt.core.utils.Util.msg(plugin, p, "common.no_permission"); return;
+                    Util.msg(plugin, p, "common.no_permission"); return;
                 }
-                String rt  = title.substring(detT.length()).trim();
+                String idText = title.substring(detailPrefix.length()).trim();
                 int recipeId;
-                try { recipeId = Integer.parseInt(rt); } catch (NumberFormatException ex) { return; }
+                try { recipeId = Integer.parseInt(idText); } catch (NumberFormatException ex) { return; }
                 CustomRecipe recipe = plugin.getCustomRecipesManager().getRecipe(recipeId); if (recipe == null) return;
                 p.closeInventory();
-                org.bukkit.Bukkit.getScheduler().runTaskLater(plugin,
+                Bukkit.getScheduler().runTaskLater(plugin,
                         () -> plugin.getCreateRecipeCommand().openEditMenu(p, recipe), 1L);
             }
 
-        } else if (title.equals(creT)) {
+        } else if (title.equals(creatorTitle)) {
             handleCreateRecipeClick(e, p);
         }
     }
@@ -131,7 +145,7 @@ public class CustomRecipesListener implements Listener {
      * cancelled, and grid and output slots let the click go through.
      */
     private void handleCreateRecipeClick(InventoryClickEvent e, Player p) {
-        RecipeCreationSession session = dev.volt.core.commands.CreateRecipeCommand.getSession(p.getUniqueId());
+        RecipeCreationSession session = CreateRecipeCommand.getSession(p.getUniqueId());
         Inventory top = e.getView().getTopInventory();
 
         if (e.getClickedInventory() != top) return;
@@ -143,13 +157,13 @@ public class CustomRecipesListener implements Listener {
         if (slot == 50)  {
             e.setCancelled(true);
             p.closeInventory();
-            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
-            dev.volt.core.utils.Util.msg(plugin, p, "createrecipe.discarded"); return;
+            CreateRecipeCommand.clearSession(p.getUniqueId());
+            Util.msg(plugin, p, "createrecipe.discarded"); return;
         }
         if (slot == 26)   {
             e.setCancelled(true);
             session.toggleShapeless();
-            top.setItem(slot, dev.volt.core.commands.CreateRecipeCommand.typeToggleItem(session)); return;
+            top.setItem(slot, CreateRecipeCommand.typeToggleItem(session)); return;
         }
         if (slot == 45) { e.setCancelled(true); return; }
 
@@ -169,7 +183,7 @@ public class CustomRecipesListener implements Listener {
                 session.toggleExact(slot);
                 if (session.getBase(slot) == null) session.setBase(slot, stripOverlay(clicked));
                 refreshSlotVisual(top, slot, session);
-                dev.volt.core.utils.Util.msg(plugin, p,
+                Util.msg(plugin, p,
                         session.isExact(slot) ? "createrecipe.exact_enabled" : "createrecipe.exact_disabled");
                 return;
             }
@@ -182,7 +196,7 @@ public class CustomRecipesListener implements Listener {
                     if (session.getBase(slot) == null) session.setBase(slot, stripOverlay(clicked));
                     refreshSlotVisual(top, slot, session);
                 }
-                dev.volt.core.utils.Util.msg(plugin, p, "createrecipe.alts_cleared");
+                Util.msg(plugin, p, "createrecipe.alts_cleared");
                 return;
             }
             if (e.getClick() == ClickType.RIGHT) {
@@ -195,10 +209,10 @@ public class CustomRecipesListener implements Listener {
                     boolean added = session.addAltChoice(slot, cursor);
                     if (added) {
                         refreshSlotVisual(top, slot, session);
-                        dev.volt.core.utils.Util.msg(plugin, p, "createrecipe.alt_added",
+                        Util.msg(plugin, p, "createrecipe.alt_added",
                                 "item", prettyName(cursor));
                     } else {
-                        dev.volt.core.utils.Util.msg(plugin, p, "createrecipe.alt_limit");
+                        Util.msg(plugin, p, "createrecipe.alt_limit");
                     }
                     return;
                 }
@@ -208,7 +222,7 @@ public class CustomRecipesListener implements Listener {
             // saved state is dropped now and rebuilt next tick, after the inventory has applied
             // the click.
             session.resetSlot(slot);
-            org.bukkit.Bukkit.getScheduler().runTask(plugin, () -> resyncSlot(top, slot, session));
+            Bukkit.getScheduler().runTask(plugin, () -> resyncSlot(top, slot, session));
             return;
         }
 
@@ -220,15 +234,15 @@ public class CustomRecipesListener implements Listener {
         e.setCancelled(true);
     }
 
-        @org.bukkit.event.EventHandler
-    public void onInventoryDrag(org.bukkit.event.inventory.InventoryDragEvent e) {
+    @EventHandler
+    public void onInventoryDrag(InventoryDragEvent e) {
         if (!(e.getWhoClicked() instanceof Player p)) return;
 
-        String title = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText()
+        String title = PlainTextComponentSerializer.plainText()
                 .serialize(e.getView().title());
-        String creT = dev.volt.core.utils.Util.stripColor(
-                dev.volt.core.utils.Util.resolve(plugin, "createrecipe.gui_title"));
-        if (!title.equals(creT)) return;
+        String creatorTitle = Util.stripColor(
+                Util.resolve(plugin, "createrecipe.gui_title"));
+        if (!title.equals(creatorTitle)) return;
 
         Inventory top = e.getView().getTopInventory();
         int topSize   = top.getSize();
@@ -242,9 +256,9 @@ public class CustomRecipesListener implements Listener {
             return;
         }
 
-        RecipeCreationSession session = dev.volt.core.commands.CreateRecipeCommand.getSession(p.getUniqueId());
+        RecipeCreationSession session = CreateRecipeCommand.getSession(p.getUniqueId());
         // Dragged grid slots are re-read one tick later, once the dragged items have been placed.
-        org.bukkit.Bukkit.getScheduler().runTask(plugin, () -> {
+        Bukkit.getScheduler().runTask(plugin, () -> {
             for (int raw : e.getRawSlots()) {
                 if (raw < topSize && isGridSlot(raw)) {
                     session.resetSlot(raw);
@@ -254,18 +268,18 @@ public class CustomRecipesListener implements Listener {
         });
     }
 
-        @org.bukkit.event.EventHandler
-    public void onInventoryClose(org.bukkit.event.inventory.InventoryCloseEvent e) {
+    @EventHandler
+    public void onInventoryClose(InventoryCloseEvent e) {
         if (!(e.getPlayer() instanceof Player p)) return;
-        String title = net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer.plainText()
+        String title = PlainTextComponentSerializer.plainText()
                 .serialize(e.getView().title());
-        String creT = dev.volt.core.utils.Util.stripColor(
-                dev.volt.core.utils.Util.resolve(plugin, "createrecipe.gui_title"));
+        String creatorTitle = Util.stripColor(
+                Util.resolve(plugin, "createrecipe.gui_title"));
         // Closing the creator by any route discards the session. Save and discard close it before
         // clearing the session, so a new recipe's grid and output items go back to the player here.
         // An edit's grid holds copies of the saved recipe, which are not handed out.
-        if (title.equals(creT)) {
-            RecipeCreationSession session = dev.volt.core.commands.CreateRecipeCommand.getSession(p.getUniqueId());
+        if (title.equals(creatorTitle)) {
+            RecipeCreationSession session = CreateRecipeCommand.getSession(p.getUniqueId());
             Inventory top = e.getView().getTopInventory();
             for (int slot = 0; session != null && !session.isEditing() && slot < top.getSize(); slot++) {
                 ItemStack item = top.getItem(slot);
@@ -273,12 +287,12 @@ public class CustomRecipesListener implements Listener {
                 for (ItemStack left : p.getInventory().addItem(stripOverlay(item)).values())
                     p.getWorld().dropItem(p.getLocation(), left);
             }
-            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
+            CreateRecipeCommand.clearSession(p.getUniqueId());
         }
     }
 
     private boolean isGridSlot(int slot) {
-        for (int g : dev.volt.core.commands.CreateRecipeCommand.GRID_SLOTS)
+        for (int g : CreateRecipeCommand.GRID_SLOTS)
             if (g == slot) return true;
         return false;
     }
@@ -292,28 +306,27 @@ public class CustomRecipesListener implements Listener {
     }
 
     private ItemStack stripOverlay(ItemStack item) {
-        return dev.volt.core.recipes.RecipeGuiUtil.stripOverlay(plugin, item);
+        return RecipeGuiUtil.stripOverlay(plugin, item);
     }
 
     private void refreshSlotVisual(Inventory top, int slot, RecipeCreationSession session) {
-        dev.volt.core.recipes.RecipeGuiUtil.refreshSlotVisual(plugin, top, slot, session);
+        RecipeGuiUtil.refreshSlotVisual(plugin, top, slot, session);
     }
 
     private void saveRecipe(Player p, Inventory top, RecipeCreationSession session) {
         // Slot 23 is the output, and it must hold an item before saving.
         ItemStack output = top.getItem(23);
         if (output == null || output.getType().isAir()) {
-            dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.no_output_before_save"); return;
+            Util.msg(plugin, p, "customrecipes.no_output_before_save"); return;
         }
 
         RecipeIngredient[] grid = new RecipeIngredient[9];
-        int[] gs = dev.volt.core.commands.CreateRecipeCommand.GRID_SLOTS;
         boolean hasAny = false;
 
         // Grid index i is taken from GRID_SLOTS[i]. Empty or placeholder slots become null
         // entries, so the array always has 9 positions.
         for (int i = 0; i < 9; i++) {
-            int slot     = gs[i];
+            int slot     = CreateRecipeCommand.GRID_SLOTS[i];
             ItemStack raw = top.getItem(slot);
             boolean empty = raw == null || raw.getType().isAir()
                     || raw.getType() == Material.LIGHT_GRAY_STAINED_GLASS_PANE;
@@ -331,7 +344,7 @@ public class CustomRecipesListener implements Listener {
             hasAny  = true;
         }
 
-        if (!hasAny) { dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.no_ingredient_before_save"); return; }
+        if (!hasAny) { Util.msg(plugin, p, "customrecipes.no_ingredient_before_save"); return; }
 
         CustomRecipe.Type type = session.isShapeless()
                 ? CustomRecipe.Type.SHAPELESS : CustomRecipe.Type.SHAPED;
@@ -341,13 +354,13 @@ public class CustomRecipesListener implements Listener {
             // recipe.
             plugin.getCustomRecipesManager().updateRecipe(session.getEditingId(), type, grid, output.clone());
             p.closeInventory();
-            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
-            dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.recipe_updated", "name", session.getName());
+            CreateRecipeCommand.clearSession(p.getUniqueId());
+            Util.msg(plugin, p, "customrecipes.recipe_updated", "name", session.getName());
         } else {
             plugin.getCustomRecipesManager().addRecipe(type, grid, output.clone(), session.getName());
             p.closeInventory();
-            dev.volt.core.commands.CreateRecipeCommand.clearSession(p.getUniqueId());
-            dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.recipe_saved", "name", session.getName());
+            CreateRecipeCommand.clearSession(p.getUniqueId());
+            Util.msg(plugin, p, "customrecipes.recipe_saved", "name", session.getName());
         }
     }
 
@@ -359,10 +372,10 @@ public class CustomRecipesListener implements Listener {
 
     private void openRecipeDetail(Player p, int recipeId) {
         CustomRecipe recipe = plugin.getCustomRecipesManager().getRecipe(recipeId);
-        if (recipe == null) { dev.volt.core.utils.Util.msg(plugin, p, "customrecipes.recipe_not_found"); return; }
+        if (recipe == null) { Util.msg(plugin, p, "customrecipes.recipe_not_found"); return; }
 
-        Inventory inv = org.bukkit.Bukkit.createInventory(null, 27,
-                LEGACY.deserialize(dev.volt.core.utils.Util.resolve(plugin, "customrecipes.detail_gui_title", "id", recipeId)));
+        Inventory inv = Bukkit.createInventory(null, 27,
+                LEGACY.deserialize(Util.resolve(plugin, "customrecipes.detail_gui_title", "id", recipeId)));
         populateRecipeDetail(inv, recipe, recipeId, p);
         p.openInventory(inv);
     }
@@ -376,13 +389,12 @@ public class CustomRecipesListener implements Listener {
         for (int i = 0; i < 27; i++) inv.setItem(i, glass);
 
         // Grid ingredients
-        int[] gs = DETAIL_GRID_SLOTS;
         RecipeIngredient[] grid = recipe.getGrid();
         for (int i = 0; i < 9; i++) {
             RecipeIngredient ing = grid[i];
             // A null ingredient leaves the slot truly empty rather than glass, so the shape stays
             // visible.
-            inv.setItem(gs[i], ing == null ? null : buildIngredientDisplay(ing, showLore));
+            inv.setItem(DETAIL_GRID_SLOTS[i], ing == null ? null : buildIngredientDisplay(ing, showLore));
         }
 
         inv.setItem(15, buildOutputDisplay(recipe, showLore));
@@ -404,7 +416,7 @@ public class CustomRecipesListener implements Listener {
         ItemMeta  m   = btn.getItemMeta();
         if (m != null) {
             m.displayName(deserialize("&eEdit Recipe"));
-            List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+            List<Component> lore = new ArrayList<>();
             lore.add(deserialize("&7Opens the crafting editor with"));
             lore.add(deserialize("&7this recipe's grid and output"));
             lore.add(deserialize("&7already filled in."));
@@ -423,7 +435,7 @@ public class CustomRecipesListener implements Listener {
 
         ItemMeta outMeta = output.getItemMeta();
         if (outMeta != null) {
-            List<net.kyori.adventure.text.Component> lore;
+            List<Component> lore;
             if (outMeta.hasLore() && outMeta.lore() != null)
                 lore = new ArrayList<>(outMeta.lore());
             else
@@ -448,7 +460,7 @@ public class CustomRecipesListener implements Listener {
         ItemMeta meta = display.getItemMeta();
         if (meta == null) return display;
 
-        List<net.kyori.adventure.text.Component> lore;
+        List<Component> lore;
         if (meta.hasLore() && meta.lore() != null)
             lore = new ArrayList<>(meta.lore());
         else
@@ -483,7 +495,7 @@ public class CustomRecipesListener implements Listener {
         if (m == null) return item;
         m.displayName(deserialize("&eRecipe Info Lore: "
                 + (currentlyVisible ? "&aON" : "&cOFF")));
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         lore.add(deserialize("&7Toggles the extra recipe details"));
         lore.add(deserialize("&7(type, exact match, alt choices)"));
         lore.add(deserialize("&7shown on items in this menu, for &fall players&7."));
@@ -498,9 +510,9 @@ public class CustomRecipesListener implements Listener {
      * Item names and lore render in italics by default in the client. Disabling italic here keeps
      * the menu text upright.
      */
-    private net.kyori.adventure.text.Component deserialize(String s) {
+    private Component deserialize(String s) {
         return LEGACY.deserialize(s).decoration(
-                net.kyori.adventure.text.format.TextDecoration.ITALIC, false);
+                TextDecoration.ITALIC, false);
     }
 
     /**
@@ -510,9 +522,9 @@ public class CustomRecipesListener implements Listener {
     private String prettyName(ItemStack item) {
         ItemMeta meta = item.getItemMeta();
         if (meta != null && meta.hasDisplayName() && meta.displayName() != null)
-            return net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer
+            return PlainTextComponentSerializer
                     .plainText().serialize(meta.displayName());
-        String raw = item.getType().name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
+        String raw = item.getType().name().toLowerCase(Locale.ROOT).replace('_', ' ');
         StringBuilder sb = new StringBuilder();
         for (String word : raw.split(" ")) {
             if (!word.isEmpty()) {
