@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.volt.core.recipes.CraftingMatcher;
 import dev.volt.core.recipes.CustomRecipe;
 import dev.volt.core.recipes.RecipeIngredient;
+import dev.volt.core.utils.Util;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ class CraftingTest extends ConsoleTestBase {
     void exactIngredientRefusesAPlainItemAfterARestartToo() throws Exception {
         ItemStack shiny = new ItemStack(Material.GOLD_INGOT);
         var meta = shiny.getItemMeta();
-        meta.displayName(dev.volt.core.utils.Util.color("&bShiny"));
+        meta.displayName(Util.color("&bShiny"));
         shiny.setItemMeta(meta);
         save(CustomRecipe.Type.SHAPED, shiny, 1, true, Material.NETHER_STAR, 4);
         assertFalse(run("craft Alex - - - - GOLD_INGOT - - - -").contains("slot 0:"));

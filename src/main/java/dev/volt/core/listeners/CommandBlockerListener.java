@@ -85,10 +85,9 @@ public class CommandBlockerListener implements Listener {
 
     @EventHandler
     public void onTabComplete(TabCompleteEvent event) {
-        if (!(event.getSender() instanceof Player)) {
+        if (!(event.getSender() instanceof Player player)) {
             return;
         }
-        Player player = (Player) event.getSender();
         if (player.hasPermission("vse.cmdblock.bypass")) {
             return;
         }
